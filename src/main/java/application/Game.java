@@ -755,8 +755,8 @@ public class Game {
 					// the suit, and each following card must be value c+2 in that suit. The first
 					// break resets suit to blank, so every later card in the row is collected too.
 					if (mCard.value!=c+2 || mCard.suit!=suit) {
-						mCard.pcc.x=(int) mCard.getX();
-						mCard.pcc.y=(int) mCard.getY();
+						mCard.pcc.x=(int) mCard.getLayoutX();
+						mCard.pcc.y=(int) mCard.getLayoutY();
 						reshuffle.add(mCard);
 						rows[r][c]=null;
 						suit=' ';
