@@ -836,6 +836,8 @@ public class Game {
 						}
 					}
 				}
+			} else {
+				rc=false; // a row with a gap in column 0 is not done
 			}
 			compCards[r]=c;
 			completed+=c;
