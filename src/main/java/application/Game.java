@@ -249,7 +249,7 @@ public class Game {
 			System.out.println("Cannot open config file");
 			return;
 		}
-		try {
+		try (in) {
 
 			String line;
 
@@ -309,9 +309,10 @@ public class Game {
 
 			in.close();
 			return;
-		} catch (IOException ex) {
+		} catch (IOException | NumberFormatException | NullPointerException ex) {
 			System.out.println("Cannot read config file");
-			M.showMessage(T.get(6));
+			// At start-up readConfig runs before the message line and the texts exist.
+			if (M.message!=null) M.showMessage(T.get(6));
 			highScore=0;
 			wins=0;
 			losses=0;
@@ -357,6 +358,7 @@ public class Game {
 			out.println(wlTrend);
 			out.close();
 		} catch (IOException e) {
+			System.out.println("Cannot write config file");
 		}
 	}
 
@@ -372,11 +374,8 @@ public class Game {
 		String[] sa;
 		int nr;
 		
-		BufferedReader in=null;
-		
 		M.showMessage(T.get(20));
-		try {
-			in=new BufferedReader(new FileReader(gameFile));
+		try (BufferedReader in=new BufferedReader(new FileReader(gameFile))) {
 			
 			line=in.readLine();
 			gamenr=Integer.parseInt(line);
@@ -429,7 +428,7 @@ public class Game {
 			restoreTimer.setDelay(Duration.millis(1000));
 			restoreTimer.play();
 			
-		} catch (IOException ex) {
+		} catch (IOException | NumberFormatException | NullPointerException ex) {
 			M.showMessage(T.get(21));
 		}
 		
@@ -467,6 +466,7 @@ public class Game {
 			out.close();
 			
 		} catch (IOException e) {
+			System.out.println("Cannot save game file");
 		}
 
 	}

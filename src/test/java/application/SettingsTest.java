@@ -69,6 +69,23 @@ class SettingsTest extends FxTest {
 			assertEquals(0, G.wins);
 			assertEquals(2, G.highScore);
 		});
+
+		// a file cut short starts with what was read and the figures reset; a word for a number
+		// is told on the message line
+		Files.write(CFG.toPath(), List.of("1", "9;9;9;9;9;9;9", "1"));
+		fx(() -> stop(G));
+		start();
+		fx(() -> {
+			assertEquals(1, G.lang);
+			assertEquals(0, G.wins);
+			assertTrue(M.newBtn.isVisible());
+		});
+		Files.write(CFG.toPath(), List.of("0", "9;9;9;9;9;9;9", "1", "loud"));
+		fx(() -> {
+			G.readConfig();
+			assertEquals(0, G.wins);
+			assertEquals(" " + M.T.get(6), M.message.getText());
+		});
 	}
 
 	@Test
