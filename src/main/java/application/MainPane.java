@@ -120,9 +120,7 @@ public class MainPane extends Pane {
     	// directory.
     	String s = new File(Main.class.
     			getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-    	// Only a backslash is searched for, so cDir is built from Windows-style paths; with no
-    	// backslash li is -1 and cDir becomes empty.
-    	int li = s.lastIndexOf("\\");
+    	int li = s.lastIndexOf(File.separator);
     	cDir = s.substring(0,li+1);
     	glib = "file:" + cDir + "res/images/"; // for JavaFX Image Control
     	bglib = cDir + "res/bg/";

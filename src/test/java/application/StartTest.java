@@ -3,6 +3,7 @@ package application;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import javafx.scene.image.ImageView;
@@ -22,6 +23,8 @@ class StartTest extends FxTest {
 			System.setErr(err);
 		}
 		assertFalse(printed.toString().contains("Exception"), printed.toString());
+		// res/ is found beside the class folder, bin/ in the project root
+		assertEquals(new File("").getAbsolutePath() + File.separator, M.cDir);
 		fx(() -> {
 			for (ImageView icon : new ImageView[] {M.newBtn, M.quitBtn, M.statBtn, M.settingsBtn,
 					M.aboutBtn, M.exitBtn, M.logo, M.bgImage, B.placers, B.shuffleBtn})
