@@ -223,8 +223,7 @@ public class MainPane extends Pane {
 		message = new Label();
 		message.setPrefSize(pSize.width - 240, 25);
 		message.relocate(10,pSize.height - 33);
-		message.setStyle("-fx-border-color: black");
-		message.setStyle("-fx-background-color: white");
+		message.setStyle("-fx-border-color: black; -fx-background-color: white");
 		message.setFont(textFont);
 		message.setPadding(new Insets(0, 0, 0, 10));
 		getChildren().add(message);
@@ -573,7 +572,7 @@ public class MainPane extends Pane {
 		public void run() {
    			// Called from the JavaFX error callbacks, so mediaPlayer is expected to be set when
    			// this runs.
-   			MediaException mex = mediaPlayer.getError();
+   			MediaException mex = mediaPlayer.getError() != null ? mediaPlayer.getError() : video.getError();
    			System.out.println(String.format("%d Video error: %s ", verr, mex.getType().toString()));         		 
    		}
    	};
@@ -581,11 +580,12 @@ public class MainPane extends Pane {
    	Runnable videoHandler = new Runnable() {
    		@Override
 		public void run() {
-   		 	// The view is hidden and the player dropped after a stop, or after the last of the
+   		 	// The view is hidden and the player disposed after a stop, or after the last of the
    		 	// five plays ends.
    		 	if(  mediaPlayer.getStatus() == MediaPlayer.Status.STOPPED
    			||   mediaPlayer.getCurrentCount() == 5 ) {
    		 				mediaView.setVisible(false);
+   		 				mediaPlayer.dispose();
    		 				mediaPlayer = null;
    		 	}
    		 }
