@@ -140,6 +140,11 @@ public class DialogSettings extends Stage {
 
 		// Set this dialog to block other MainPane windows, but not other Windows in the Window System
 		initModality(Modality.APPLICATION_MODAL);
+		// Closing the window undoes the language as Cancel does.
+		setOnCloseRequest(e -> {
+			if (lang != slang)
+				langPressed();
+		});
 		
 		optionPane.setPrefSize(235, 195);
     	optionPane.relocate(14, 18);
@@ -371,6 +376,10 @@ public class DialogSettings extends Stage {
 	    	radioe.setSelected(true);
 	    else
 	    	radios.setSelected(true);
+	    // The options that only OK stores are shown as stored, so edits left by Cancel are gone.
+	    check1.setSelected(G.showBars);
+	    valueFactory.setValue(G.maxShuffles);
+	    tgb.selectToggle(tgb.getToggles().get(G.maxBlinks == 0 ? 0 : G.maxBlinks == 6 ? 1 : G.maxBlinks == 20 ? 2 : 3));
 	}
 	
 	// Get deck in use
