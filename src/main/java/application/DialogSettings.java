@@ -227,7 +227,7 @@ public class DialogSettings extends Stage {
         
         // The radio buttons map back onto the exact counts stored by the OK handler (0, 6, 20,
         // otherwise 1000). Any other stored value shows as "all the time". If a count changes
-        // here, the OK handler must change with it.
+        // here, the OK handler and setup must change with it.
         switch(G.maxBlinks) {
         case 0:
         	radio1.setSelected(true); 
