@@ -86,9 +86,9 @@ public class Card extends ImageView {
 	EventHandler<MouseEvent> pressedHandler = new EventHandler<MouseEvent>() {
 		public void handle(MouseEvent e) {
 			
-			// Input is only handled in game state 1 and only for cards with a target. Other cards
-			// ignore the mouse.
-			if(game.game_state != 1) return;
+			// Input is only handled while the game is PLAYING and only for cards with a target.
+			// Other cards ignore the mouse.
+			if(game.game_state != Game.PLAYING) return;
 			
 			if(card.target == null) return;
 			
@@ -120,7 +120,7 @@ public class Card extends ImageView {
 	EventHandler<MouseEvent> draggedHandler = new EventHandler<MouseEvent>() {
 		public void handle(MouseEvent e) {
 			
-			if(game.game_state != 1) return;
+			if(game.game_state != Game.PLAYING) return;
 			
 			if(card.target == null) return;
 			
@@ -144,7 +144,7 @@ public class Card extends ImageView {
 	EventHandler<MouseEvent> releasedHandler = new EventHandler<MouseEvent>() {
 		public void handle(MouseEvent e) {
 			
-			if(game.game_state != 1) return;
+			if(game.game_state != Game.PLAYING) return;
 			
 			if(card.target == null) return;
 			

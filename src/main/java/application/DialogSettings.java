@@ -505,7 +505,7 @@ public class DialogSettings extends Stage {
 					break;
 					
 	        case "TEST":
-				G.playSound(0, false); // Test sound	
+				G.playSound(Game.S_TEST, false); // Test sound	
 				break;
 					
 	        case "OK": 

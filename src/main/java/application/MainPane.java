@@ -306,35 +306,36 @@ public class MainPane extends Pane {
 		 G.updateScore();
 		 G.clearFroms();
 		 
-		 // State 2 is a failed game and 3 is a won game; any other state leaves id empty.
+		 // LOSS is a failed game and WIN a won game; any other state leaves id empty.
 		 switch( G.game_state ) {
-		 case 2: //  failed
+		 case Game.LOSS: //  failed
 			 id = "F"; // used to set up GUI
 			 // nextInt(100)+1 gives 1 to 100, so the first sound and message are used about 80
 			 // times in 100.
 			 if( G.mygenerator.nextInt(100)+1 <= 80) {
-				 G.playSound(7,false);
+				 G.playSound(Game.S_LOSS,false);
 				 showMessage( T.get(9) );
 			 } else {
-				 G.playSound(8,false);
+				 G.playSound(Game.S_LOSSMORE,false);
 				 showMessage( T.get(10) );
 			 }
 
 			 break; 
 			// won
-		 case 3:
+		 case Game.WIN:
 			 id = "S"; // used to set up GUI
-			 G.playSound(6,false);
+			 G.playSound(Game.S_WIN,false);
 			 showMessage( T.get(8) );
 			 break;
 		 }
 		 
 		 G.updateStat();
 		
-		 // State 9 marks the game as over and is not 1, so gameExit exits at once without asking.
-		 G.game_state = 9; // gameover.
+		 // GAMEOVER marks the game as over and is not PLAYING, so gameExit exits at once without
+		 // asking.
+		 G.game_state = Game.GAMEOVER; // gameover.
 		 navPanel.setVisible(false);
-		 // Called after the state is set to 9.
+		 // Called after the state is set to GAMEOVER.
 		 fadeComplete(id); // Shows video and statistics
 	 }
 		// *******************************************************
@@ -390,11 +391,11 @@ public class MainPane extends Pane {
 		alert.setY( stage.getY() + 335 ); 
 		Optional<ButtonType> result = alert.showAndWait();
 		
-		// Quitting is handled like a failed game: state 2 is set and goTimer is left to call
+		// Quitting is handled like a failed game: LOSS is set and goTimer is left to call
 		// gameOver.
 		if (result.isPresent() && result.get() == ButtonType.OK) {	
 			G.eTimer.stop();
-			G.game_state = 2;
+			G.game_state = Game.LOSS;
 			G.goTimer.play(); // gameOver()
 		}
 	}
@@ -433,9 +434,9 @@ public class MainPane extends Pane {
     	
 	public void gameExit() {
 			
-		// State 1 is a running game; in any other state the settings are written and the program
+		// PLAYING is a running game; in any other state the settings are written and the program
 		// exits with no prompt.
-		if( G.game_state != 1 ) { // not running
+		if( G.game_state != Game.PLAYING ) { // not running
 			G.writeConfig();
 			System.exit(0);
 		}
