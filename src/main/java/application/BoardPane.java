@@ -167,7 +167,7 @@ public class BoardPane extends Pane {
 	}
 	
 	public void changeDeck(String newDeck) {
-		game.deckName = new String(newDeck);
+		game.deckName = newDeck;
 		game.loadCardImages();
 		for(int i=0; i<52; i++) {
 			Card card = game.origdeck.get(i);
@@ -179,11 +179,11 @@ public class BoardPane extends Pane {
 	}
 	
 	public void changeBack(String newBack) {
-		game.backName = new String(newBack);
+		game.backName = newBack;
 		game.loadBackImage();
 		for(int i=0; i<52; i++) {
 			Card card = game.origdeck.get(i);
-			// The back image is forced onto face-down cards only. turned(false, true) redraws even
+			// The back image is forced onto face-down cards only. turn(false, true) redraws even
 			// when the card is already face down.
 			if(!card.turned) card.turn(false, true);
 		}

@@ -44,7 +44,6 @@ public class Card extends ImageView {
 		game = board.game;
 		mainPane = board.mainPane;
 		
-		card = this;
 		this.nr = nr;
 		
 		// set values	
@@ -54,7 +53,7 @@ public class Card extends ImageView {
 			if(suit==game.cardsuit[si]) break;
 		}
 		value = Integer.parseInt(cardValue);
-		cval = new StringBuilder(String.valueOf(cardSuit)).append(cardValue).toString();
+		cval = cardSuit + cardValue;
 		
 		setFront();
 		
@@ -132,11 +131,10 @@ public class Card extends ImageView {
 				card.dragging = true;
 			}
 			
-			Point pos = card.pcc;
 			// The offset from the grab point inside the card is added each event, because e.getX()
 			// is local to the moved card.
-			pos.x += e.getX() - card.pmo.x;  // recalculate position
-			pos.y += e.getY() - card.pmo.y;
+			card.pcc.x += e.getX() - card.pmo.x;  // recalculate position
+			card.pcc.y += e.getY() - card.pmo.y;
 			card.relocate(card.pcc.x,card.pcc.y);
 		}	
 	};

@@ -162,8 +162,7 @@ public class DialogAbout extends Stage {
 			if(p[i].x<0) {
 				p[i].x=1;
 				dx[i] = generator.nextInt(2)+1;
-				int i4 = generator.nextInt(4);
-				if(i4<1) dy[i]*=-1;
+				if(generator.nextInt(4)<1) dy[i]*=-1;
 			} else if(p[i].x>maxx) {
 				p[i].x=maxx-1;
 				// At the right edge the step becomes -2 or -1, so the card always moves back
@@ -176,8 +175,7 @@ public class DialogAbout extends Stage {
 			if(p[i].y<0 ) {
 				p[i].y=1;
 				dy[i] = generator.nextInt(2)+1;
-				int i4 = generator.nextInt(4);
-				if(i4<1) dx[i]*=-1;
+				if(generator.nextInt(4)<1) dx[i]*=-1;
 			} else if(p[i].y>maxy) {
 				p[i].y=maxy-1;
 				dy[i] = generator.nextInt(2)-2;

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -165,7 +164,6 @@ public class Game {
 	boolean testsw=false;
 		
 	public Game(MainPane m) {
-		super();
 		M=m;
 		T=M.T;
 		
@@ -183,29 +181,29 @@ public class Game {
         	holes[i]=new Point(0,0);
         }
 
-        restoreTimer=new Timeline(new KeyFrame(Duration.millis(40),restoreTiming,new KeyValue[0]));
+        restoreTimer=new Timeline(new KeyFrame(Duration.millis(40),restoreTiming));
         restoreTimer.setCycleCount(Timeline.INDEFINITE);
 
-        newTimer=new Timeline(new KeyFrame(Duration.millis(36),newGameTiming,new KeyValue[0]));
+        newTimer=new Timeline(new KeyFrame(Duration.millis(36),newGameTiming));
         newTimer.setCycleCount(Timeline.INDEFINITE);
         
-        blinkTimer=new Timeline(new KeyFrame(Duration.millis(500),blinkTiming,new KeyValue[0]));
+        blinkTimer=new Timeline(new KeyFrame(Duration.millis(500),blinkTiming));
         blinkTimer.setCycleCount(Timeline.INDEFINITE);
 
-        shuffleTimer=new Timeline(new KeyFrame(Duration.millis(120),shuffleTiming,new KeyValue[0]));
+        shuffleTimer=new Timeline(new KeyFrame(Duration.millis(120),shuffleTiming));
         shuffleTimer.setCycleCount(Timeline.INDEFINITE);
 
-        eTimer=new Timeline(new KeyFrame(Duration.millis(1000),elapsedTiming,new KeyValue[0]));
+        eTimer=new Timeline(new KeyFrame(Duration.millis(1000),elapsedTiming));
         eTimer.setCycleCount(Timeline.INDEFINITE);
 
-        goTimer=new Timeline(new KeyFrame(Duration.millis(500),gameoverTiming,new KeyValue[0]));
+        goTimer=new Timeline(new KeyFrame(Duration.millis(500),gameoverTiming));
         goTimer.setCycleCount(Timeline.INDEFINITE);
         goTimer.setDelay(Duration.millis(500));
 
-        mTimer=new Timeline(new KeyFrame(Duration.millis(100),moveTiming,new KeyValue[0]));
+        mTimer=new Timeline(new KeyFrame(Duration.millis(100),moveTiming));
         mTimer.setCycleCount(Timeline.INDEFINITE);
 
-        moveTimer=new Timeline(new KeyFrame(Duration.millis(60),moveCollTiming,new KeyValue[0]));
+        moveTimer=new Timeline(new KeyFrame(Duration.millis(60),moveCollTiming));
         moveTimer.setCycleCount(Timeline.INDEFINITE);
 
         readConfig();

@@ -502,7 +502,7 @@ public class MainPane extends Pane {
 	    	
 	    	int n = 0;
 	    	
-	    	String name = new String(vlib);
+	    	String name = vlib;
 	    	if(!videoSw)
 	    		return;
 	    	// A click while a clip is playing stops it and starts no new clip.
