@@ -41,8 +41,8 @@ public class DialogAbout extends Stage {
 	ImageView logo;
 	Label label2 = new Label();
 	Label label3 = new Label("Programmer: J. Doe");
-	Label label4 = new Label("Version 1.5");
-	Label label5 = new Label("Jul 2024");
+	Label label4 = new Label("Version " + Game.VERSION);
+	Label label5 = new Label(Game.DATE);
 	Button helpBtn = new Button();
 	Button OKBtn = new Button("OK");
 	

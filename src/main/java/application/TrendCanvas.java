@@ -19,7 +19,7 @@ public class TrendCanvas extends Canvas {
 	public TrendCanvas(DialogStat ds)
 	{
 		this.ds = ds;
-		setWidth(197.0);
+		setWidth(twidth);
 		setHeight(55.0);
 		gc = getGraphicsContext2D();
 	}
@@ -33,7 +33,7 @@ public class TrendCanvas extends Canvas {
 	{
 		String history = ds.G.wlTrend;
 		int tcount = tcountMax;
-		double height = 50;
+		double height = theight;
 		int pMax = 0;	
 		int pMin = 0;
 		int zeroLevel = 0;
@@ -41,9 +41,9 @@ public class TrendCanvas extends Canvas {
 		double dotSize = 4.0;
 		double dy;
 		
-		gc.clearRect( 0, 0, 197, 55);			// Clear canvas
+		gc.clearRect( 0, 0, twidth, 55);			// Clear canvas
 		gc.setStroke( Color.web("#e0e0e0"));
-		gc.strokeLine( 0, 25, 197, 25);
+		gc.strokeLine( 0, 25, twidth, 25);
 
 		// With 30 dots spaced 6 apart, the dots span about 180 pixels, which fits the width of
 		// 197.
