@@ -257,16 +257,16 @@ public class Game {
 			
 			// read statistics
 			line=in.readLine();
-			String[] wpos=line.split(";");
+			String[] fields=line.split(";");
 			// A statistics line without exactly seven fields is ignored and the defaults stay.
-			if (wpos.length==7) {
-				lastScore=Integer.parseInt(wpos[0]);
-				highScore=Integer.parseInt(wpos[1]);
-				wins=Integer.parseInt(wpos[2]);
-				losses=Integer.parseInt(wpos[3]);
-				winStreak=Integer.parseInt(wpos[4]);
-				lossStreak=Integer.parseInt(wpos[5]);
-				currStreak=Integer.parseInt(wpos[6]);
+			if (fields.length==7) {
+				lastScore=Integer.parseInt(fields[0]);
+				highScore=Integer.parseInt(fields[1]);
+				wins=Integer.parseInt(fields[2]);
+				losses=Integer.parseInt(fields[3]);
+				winStreak=Integer.parseInt(fields[4]);
+				lossStreak=Integer.parseInt(fields[5]);
+				currStreak=Integer.parseInt(fields[6]);
 			}
 	            
 			// sound switch
@@ -297,10 +297,10 @@ public class Game {
 			backName=in.readLine();
 			line=in.readLine();
 			// The window position is stored as x,y on one line.
-			wpos=line.split(",");
-			if (wpos.length==2) {
-				M.wPos.x=Integer.parseInt(wpos[0]);
-				M.wPos.y=Integer.parseInt(wpos[1]);
+			fields=line.split(",");
+			if (fields.length==2) {
+				M.wPos.x=Integer.parseInt(fields[0]);
+				M.wPos.y=Integer.parseInt(fields[1]);
 			}
 			
 			wlTrend=in.readLine();

@@ -544,8 +544,8 @@ public class MainPane extends Pane {
 	    	// exists, 2 after the player is set up.
 	    	verr = 0;
 	    	try {
-	    		File vf = new File( name );
-	    		String url = vf.toURI().toURL().toString();
+	    		File videoFile = new File( name );
+	    		String url = videoFile.toURI().toURL().toString();
 	    		video = new Media( url );
 	    		video.setOnError( videoError );
 	    	} catch(Exception e) {
