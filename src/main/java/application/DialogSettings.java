@@ -225,23 +225,6 @@ public class DialogSettings extends Stage {
     	radio4.setToggleGroup(tgb);
         optionPane.getChildren().add(radio4);		
         
-        // The radio buttons map back onto the exact counts stored by the OK handler (0, 6, 20,
-        // otherwise 1000). Any other stored value shows as "all the time". If a count changes
-        // here, the OK handler and setup must change with it.
-        switch(G.maxBlinks) {
-        case 0:
-        	radio1.setSelected(true); 
-        	break;
-        case 6:
-        	radio2.setSelected(true); 
-        	break;
-        case 20:
-        	radio3.setSelected(true); 
-        	break;
-        default:
-        	radio4.setSelected(true); 
-        } 
-	
 		// Sound activate section
     	soundPane.setPrefSize(235, 105);
     	soundPane.relocate(14, 230);
@@ -379,7 +362,22 @@ public class DialogSettings extends Stage {
 	    // The options that only OK stores are shown as stored, so edits left by Cancel are gone.
 	    check1.setSelected(G.showBars);
 	    valueFactory.setValue(G.maxShuffles);
-	    tgb.selectToggle(tgb.getToggles().get(G.maxBlinks == 0 ? 0 : G.maxBlinks == 6 ? 1 : G.maxBlinks == 20 ? 2 : 3));
+        // The radio buttons map back onto the exact counts stored by the OK handler (0, 6, 20,
+        // otherwise 1000). Any other stored value shows as "all the time". If a count changes
+        // here, the OK handler must change with it.
+        switch(G.maxBlinks) {
+        case 0:
+        	radio1.setSelected(true); 
+        	break;
+        case 6:
+        	radio2.setSelected(true); 
+        	break;
+        case 20:
+        	radio3.setSelected(true); 
+        	break;
+        default:
+        	radio4.setSelected(true); 
+        } 
 	}
 	
 	// Get deck in use
