@@ -305,7 +305,6 @@ public class Game {
 			
 			wlTrend=in.readLine();
 
-			in.close();
 			return;
 		} catch (IOException | NumberFormatException | NullPointerException ex) {
 			System.out.println("Cannot read config file");
